@@ -1,5 +1,5 @@
-// Stand-in for the link library's TLink. The remote device server is replaced by a properties file,
-// named by -Dtine.server, of values keyed "<full device name>/<property>", read anew on every read.
+// Stand-in for the link library's TLink (see README): the device server is a properties file, named by
+// -Dtine.server, of values keyed "<full device name>/<property>", read anew on every read.
 package de.desy.tine.client;
 
 import java.io.FileReader;
@@ -24,7 +24,6 @@ public class TLink {
 		this.dout = dout;
 	}
 
-	/** One synchronous read into the output object: 0 on success, else a negative status. */
 	public synchronized int execute(int timeout, boolean wait) {
 		Properties server = new Properties();
 		try (FileReader in = new FileReader(System.getProperty("tine.server"))) {
@@ -37,7 +36,7 @@ public class TLink {
 			lastError = -2;
 		}
 		if (lastError != 0 && TLinkFactory.debugLevel > 0)
-			System.out.println(getFullDeviceName() + "[" + property + "]: " + getError(lastError));
+			System.out.println(device + "[" + property + "]: " + getError(lastError));
 		return lastError;
 	}
 

@@ -1,8 +1,6 @@
 package ttf.doocs.clnt;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -65,9 +63,9 @@ public class EpicsMonitorItemTest {
 		item.cancel();
 		pv.write(new DBR_Double(new double[] {2.5}), null);
 		assertNull(updates.poll(1, TimeUnit.SECONDS));
-		// After destroy a new setMonitor connects again.
+		// destroy reports the disconnect; a new setMonitor connects again.
 		item.destroy();
-		updates.clear();
+		assertEquals("test:ai 1234 [1.5]", next());
 		assertEquals(1, item.setMonitor("test:ai"));
 		assertEquals("test:ai 0 [2.5]", next());
 		// The server going away reaches the callback as error 1234.
