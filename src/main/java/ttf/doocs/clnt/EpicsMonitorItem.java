@@ -43,7 +43,7 @@ public class EpicsMonitorItem extends MonitorItem implements MonitorListener {
 				  String err_msg = null;
 				  if( ce.isConnected())
 					{
-					  int mask = 1; //DBE_VALUE
+					  int mask = Monitor.VALUE;
 					  Object o = ce.getSource();
 					  // Added only once, so a reconnect keeps the existing monitor unless cancel
 					  // cleared it.
