@@ -33,8 +33,6 @@ public class EpicsMonitorItem extends MonitorItem implements MonitorListener {
 	try{
 		 if(ep_channel == null) {
 		    chName = channel_name;
-		    // Captured here because this inside the listener refers to the listener.
-		    MonitorListener eml = this;
 		    ep_channel  = EqCall.context.createChannel(channel_name, new ConnectionListener()
     	    	{
 			    // Locks, and notifyAll wakes waiters, on the listener object, not on this item.
@@ -43,13 +41,11 @@ public class EpicsMonitorItem extends MonitorItem implements MonitorListener {
 				  String err_msg = null;
 				  if( ce.isConnected())
 					{
-					  int mask = Monitor.VALUE;
-					  Object o = ce.getSource();
 					  // Added only once, so a reconnect keeps the existing monitor unless cancel
 					  // cleared it.
 					  if(EpicsMonitorItem.this.monitor == null){
 						  try {
-							  EpicsMonitorItem.this.monitor = ((Channel) o).addMonitor(mask, eml);
+							  EpicsMonitorItem.this.monitor = ((Channel) ce.getSource()).addMonitor(Monitor.VALUE, EpicsMonitorItem.this);
 							  EqCall.context.flushIO();
 						  } catch(IllegalStateException ex){
 							  err_msg = ex.getMessage();
